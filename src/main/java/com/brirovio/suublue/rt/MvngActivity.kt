@@ -579,10 +579,10 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
             val privacyBtn = popupView.findViewById<LinearLayout>(R.id.privacy)
             val likeBtn = popupView.findViewById<LinearLayout>(R.id.likeus)
             val termsBtn = popupView.findViewById<LinearLayout>(R.id.termsofuse)
-            shareBtn.setOnClickListener(ViewClickListener(this, 4))
-            privacyBtn.setOnClickListener(ViewClickListener(this, 5))
-            likeBtn.setOnClickListener(ViewClickListener(this, 6))
-            termsBtn.setOnClickListener(ViewClickListener(this, 7))
+            shareBtn?.setOnClickListener(ViewClickListener(this, 4))
+            privacyBtn?.setOnClickListener(ViewClickListener(this, 5))
+            likeBtn?.setOnClickListener(ViewClickListener(this, 6))
+            termsBtn?.setOnClickListener(ViewClickListener(this, 7))
             menuPopup?.contentView = popupView
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,0 +1,3 @@
+package timer
+
+interface CountryPicker

@@ -1,0 +1,3 @@
+package ui
+
+typealias AppCountdownTimer = android.os.CountDownTimer

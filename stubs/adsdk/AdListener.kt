@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's ad listener.
+package adsdk
+
+abstract class AdListener {
+    abstract fun onAdFailedToLoad(error: String)
+}

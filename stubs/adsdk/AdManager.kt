@@ -1,0 +1,4 @@
+// Stand-in for the ad SDK's manager.
+package adsdk
+
+class AdManager
