@@ -1,5 +1,6 @@
 package com.brirovio.suublue
 
+import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -53,12 +54,12 @@ class MvngActivityTest {
     private fun stats(text: String) = ShadowLog.getLogsForTag("StatsReporter").any { text in it.msg }
 
     // A validated network and the user's consent, then the connect button.
-    private fun tapConnect() {
+    private fun tapConnect(consent: Intent? = null) {
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        ShadowVpnService.setPrepareResult(null)
+        ShadowVpnService.setPrepareResult(consent)
         main.btnConnect.performClick()
     }
 
@@ -138,8 +139,20 @@ class MvngActivityTest {
         state.serverHost = ""
         state.serverPort = ""
         tapConnect()
-        assertEquals(View.VISIBLE, main.btnConnecting.visibility)
+        assertIdle()
         assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun deniedVpnPermissionIsNotAskedAgain() {
+        tapConnect(Intent("android.net.vpn.SETUP_VPN"))
+        val ask = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_CANCELED, null)
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+        assertIdle()
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, null)
+        assertEquals(View.VISIBLE, main.btnConnecting.visibility)
     }
 
     @Test

@@ -83,7 +83,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
     var connectRequestTime: Long = 0
     var connectedAt: Long = 0
     val vpnPermissionLauncher = registerForActivityResult(VpnPermissionContract()) {
-        requestVpnAndConnect()
+        if (it.resultCode == Activity.RESULT_OK) requestVpnAndConnect()
     }
     val serverList = ArrayList<ServerItem>()
     var serverAdapter: ServerListAdapter? = null
@@ -351,7 +351,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
 
     fun requestVpnAndConnect() {
         // A non-null intent means the user must still allow the VPN. The launcher callback calls
-        // this method again, and prepare then returns null.
+        // this method again only when the user allowed it, and prepare then returns null.
         val prepare = VpnService.prepare(this)
         if (prepare != null) {
             vpnPermissionLauncher.launch(prepare)
@@ -401,11 +401,12 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
                     Utils.startVpn(vpnProfile, this)
                 } catch (e: IOException) {
                     // The IOException is wrapped so a single catch handles parse errors; in both
-                    // cases the state stays 1 and the connecting UI stays on screen.
+                    // cases the connection is reset and the idle UI comes back.
                     throw RemoteException(e.message)
                 }
             } catch (e: RemoteException) {
                 e.printStackTrace()
+                resetConnection(this)
             }
         }
     }
@@ -439,6 +440,9 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
         disconnectCountdown?.cancel()
         progressAnimator?.cancel()
         adCountdown?.cancel()
+        if (instance === this) instance = null
+        if (TimerHolder.listener === this) TimerHolder.listener = null
+        if (com.bumptech.glide.d_2.g === this) com.bumptech.glide.d_2.g = null
         // The registry class lock guards listeners, so removal must not race with other changes to
         // it.
         synchronized(VpnServiceRegistry::class.java) {
