@@ -1,8 +1,8 @@
 package pager
 
-import androidx.fragment.app.p0_2
 import androidx.viewpager2.widget.ViewPager2
 import com.brirovio.suublue.rt.MvngActivity
+import model.AppState
 
 // The shown page is the picked server; page 0 is the default pick.
 class PageChangeListener(val activity: MvngActivity) : ViewPager2.OnPageChangeCallback() {
@@ -12,7 +12,7 @@ class PageChangeListener(val activity: MvngActivity) : ViewPager2.OnPageChangeCa
             return
         }
         val item = activity.serverList[position]
-        val state = p0_2.t()
+        val state = AppState.get()
         state.countryCode = item.country.lowercase()
         state.serverHost = item.host
         state.serverPort = item.port

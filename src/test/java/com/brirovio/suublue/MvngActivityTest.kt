@@ -8,7 +8,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.p0_2
 import com.brirovio.suublue.al.SuuApplication
 import com.brirovio.suublue.nc.ProfileHelper
 import com.brirovio.suublue.rt.MvngActivity
@@ -19,6 +18,7 @@ import databinding.MainBinding
 import java.io.StringReader
 import java.util.concurrent.TimeUnit.SECONDS
 import model.AdInfo
+import model.AppState
 import model.Country
 import model.Server
 import org.junit.After
@@ -36,7 +36,7 @@ import timer.TimerHolder
 @RunWith(RobolectricTestRunner::class)
 class MvngActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val state = p0_2.t()
+    private val state = AppState.get()
     private val screen = Robolectric.buildActivity(MvngActivity::class.java).setup()
     private val activity = screen.get()
     private val main = activity.binding as MainBinding

@@ -1,8 +1,8 @@
 package com.brirovio.suublue.al
 
 import android.app.Application
-import androidx.fragment.app.p0_2
 import model.AdInfo
+import model.AppState
 import model.Country
 import model.Server
 import org.json.JSONObject
@@ -22,7 +22,7 @@ class SuuApplication : Application() {
         super.onCreate()
         // The server list and ad units come from the bundled config.
         val json = JSONObject(assets.open("config.json").reader().readText())
-        val state = p0_2.t()
+        val state = AppState.get()
         state.countryList.clear()
         val countries = json.getJSONArray("countryList")
         for (i in 0 until countries.length()) {

@@ -21,8 +21,6 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
 
-import androidx.fragment.app.p0_2
-
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.gms.internal.ads.ci
 import com.google.android.gms.internal.ads.kg
@@ -46,6 +44,7 @@ import config.VpnConfigHolder
 import contract.VpnPermissionContract
 import databinding.MainBinding
 import model.AdInfo
+import model.AppState
 import model.ServerItem
 import nativead.NativeAdHolder
 import pager.PageChangeListener
@@ -116,7 +115,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
         @JvmStatic
         fun beginConnect(activity: MvngActivity) {
             activity.adCountdown?.cancel()
-            p0_2.t().connectState = 2
+            AppState.get().connectState = 2
             activity.updateButtonIcon()
 
             // Only the first connection reports its timing and shows the ad
@@ -131,7 +130,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
                 // posted after CONNECTED.
                 val adSecs = Math.ceil((n1_2.b() - activity.connectRequestTime) / 1000.0).toInt()
                 StatsReporter.report(
-                    p0_2.s(p0_2.t().countryCode, p0_2.t().serverHost, totalSecs, adSecs, 25, 0, 3)
+                    AppState.connectEvent(AppState.get().countryCode, AppState.get().serverHost, totalSecs, adSecs, 25, 0, 3)
                 )
 
                 // With no pre-connect ad loaded, the next screen opens straight away instead of
@@ -195,7 +194,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
 
                 // The shared state goes back to 0 before updateButtonIcon reads it, so the idle
                 // icon is drawn.
-                p0_2.t().connectState = 0
+                AppState.get().connectState = 0
                 activity.connectionState = 0
                 activity.updateButtonIcon()
 
@@ -298,11 +297,11 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
 
             // The post-disconnect ad shows only when the state was 2, and this check must run
             // before the state is reset to 0 below.
-            if (p0_2.t().connectState == 2) {
+            if (AppState.get().connectState == 2) {
                 postDisconnectAd?.show(this, null)
             }
 
-            p0_2.t().connectState = 0
+            AppState.get().connectState = 0
             connectionState = 0
             updateButtonIcon()
 
@@ -310,7 +309,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
             // Uses wall-clock time, but connectedAt comes from n1_2.b(); if the two clocks differ,
             // the reported seconds are off. When connectedAt is still 0, the value is the whole
             // epoch in seconds.
-            p0_2.m(Math.ceil((Date().time - connectedAt) / 1000.0).toInt())
+            AppState.reportDisconnect(Math.ceil((Date().time - connectedAt) / 1000.0).toInt())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -322,7 +321,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
             // Index 0 holds a fixed ServerItem(0) entry ahead of the real servers, so the position
             // of a server in the list is one more than its count.
             serverList.add(ServerItem(0))
-            val regions = p0_2.t().countryList
+            val regions = AppState.get().countryList
             for (region in regions) {
                 val nodes = region.servers
                 for (node in nodes) {
@@ -382,12 +381,12 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
             }
 
             // State 1 is set even when the animation setup above failed.
-            p0_2.t().connectState = 1
+            AppState.get().connectState = 1
             runOnUiThread(UiAction(this, 0))
 
             try {
                 val profileContent = ProfileHelper.buildProfile(
-                    p0_2.t().serverProtocol, p0_2.t().serverHost, p0_2.t().serverPort
+                    AppState.get().serverProtocol, AppState.get().serverHost, AppState.get().serverPort
                 )
                 try {
                     val parser = ConfigParser(12)
@@ -467,7 +466,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
         try {
             serverList.clear()
             serverList.add(ServerItem(0))
-            val regions = p0_2.t().countryList
+            val regions = AppState.get().countryList
             for (region in regions) {
                 val nodes = region.servers
                 for (node in nodes) {
@@ -516,7 +515,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
     fun updateButtonIcon() {
         // States 0 and 1 show the same idle frame; any state other than 0, 1 or 2 leaves the image
         // as it is but still clears the ring.
-        when (p0_2.t().connectState) {
+        when (AppState.get().connectState) {
             0 -> {
                 connectAnimation?.stop()
                 (binding as MainBinding?)?.let { bind ->
@@ -542,16 +541,16 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
     // Picks the first server of the first country matching "US" as the default
     fun selectCountry() {
         try {
-            for (i in p0_2.t().countryList.indices) {
-                for (j in p0_2.t().countryList[i].servers.indices) {
+            for (i in AppState.get().countryList.indices) {
+                for (j in AppState.get().countryList[i].servers.indices) {
                     // Returns at the first match; with no "US" country, the earlier selection
                     // stays as it was.
-                    if (Strings.matches(p0_2.t().countryList[i].name, "US")) {
-                        p0_2.t().countryCode = "us"
-                        p0_2.t().serverHost = p0_2.t().countryList[i].servers[j].host!!
-                        p0_2.t().serverPort = p0_2.t().countryList[i].servers[j].port!!
-                        p0_2.t().serverProtocol = p0_2.t().countryList[i].servers[j].protocol!!
-                        selectedCountry = p0_2.t().countryList[i].name!!
+                    if (Strings.matches(AppState.get().countryList[i].name, "US")) {
+                        AppState.get().countryCode = "us"
+                        AppState.get().serverHost = AppState.get().countryList[i].servers[j].host!!
+                        AppState.get().serverPort = AppState.get().countryList[i].servers[j].port!!
+                        AppState.get().serverProtocol = AppState.get().countryList[i].servers[j].protocol!!
+                        selectedCountry = AppState.get().countryList[i].name!!
                         return
                     }
                 }
@@ -564,7 +563,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
     fun getAdUnitId(): String? {
         try {
             // Reads index 1 of adConfigs; a list that is too short is caught and gives null.
-            return (p0_2.t().adConfigs[1] as AdInfo?)?.unitId
+            return (AppState.get().adConfigs[1] as AdInfo?)?.unitId
         } catch (e: Exception) {
             e.printStackTrace()
         }

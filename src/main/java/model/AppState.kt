@@ -1,11 +1,9 @@
-package androidx.fragment.app
+package model
 
 import ads.StatsReporter
-import model.AdInfo
-import model.Country
 
 // The app's shared state: the loaded config and the picked server, with the stats events.
-class p0_2 {
+class AppState {
     val countryList = ArrayList<Country>()
     val adConfigs = ArrayList<AdInfo>()
     var countryCode = ""
@@ -16,19 +14,19 @@ class p0_2 {
     var connectState = 0
 
     companion object {
-        private val state = p0_2()
+        private val state = AppState()
 
         @JvmStatic
-        fun t(): p0_2 = state
+        fun get(): AppState = state
 
         // The connect event: seconds to CONNECTED and to the connected screen, and three codes.
         @JvmStatic
-        fun s(country: String, host: String, connectSecs: Int, totalSecs: Int, a: Int, b: Int, c: Int): String =
+        fun connectEvent(country: String, host: String, connectSecs: Int, totalSecs: Int, a: Int, b: Int, c: Int): String =
             "connect country=$country host=$host connectSecs=$connectSecs totalSecs=$totalSecs codes=$a,$b,$c"
 
         // Reports how long the session lasted.
         @JvmStatic
-        fun m(seconds: Int) {
+        fun reportDisconnect(seconds: Int) {
             StatsReporter.report("disconnect sessionSecs=$seconds")
         }
     }
