@@ -62,6 +62,7 @@ import ui.BaseActivity
 import ui.ConnectAction
 import ui.MainClickListener
 import ui.NativeAdLoadListener
+import ui.ScreenHolder
 import ui.UiAction
 import ui.ViewClickListener
 import vpn.Utils
@@ -441,7 +442,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
         adCountdown?.cancel()
         if (instance === this) instance = null
         if (TimerHolder.listener === this) TimerHolder.listener = null
-        if (com.bumptech.glide.d_2.g === this) com.bumptech.glide.d_2.g = null
+        if (ScreenHolder.activity === this) ScreenHolder.activity = null
         // The registry class lock guards listeners, so removal must not race with other changes to
         // it.
         synchronized(VpnServiceRegistry::class.java) {
@@ -493,7 +494,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
             val binding = binding as MainBinding?
             binding?.let { bnd ->
                 serverAdapter?.callback = this@MvngActivity
-                com.bumptech.glide.d_2.g = this@MvngActivity
+                ScreenHolder.activity = this@MvngActivity
                 TimerHolder.listener = this@MvngActivity
                 VpnServiceRegistry.addListener(this@MvngActivity)
                 bnd.btnMenu.setOnClickListener(MainClickListener(this@MvngActivity, bnd, 0))

@@ -1,9 +1,9 @@
-package com.bumptech.glide
+package ui
 
 import android.app.Activity
 
 // Holds the main screen while it is open.
-object d_2 {
+object ScreenHolder {
     @JvmField
-    var g: Activity? = null
+    var activity: Activity? = null
 }
