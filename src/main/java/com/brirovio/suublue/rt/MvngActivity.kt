@@ -24,7 +24,6 @@ import android.widget.RelativeLayout
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.gms.internal.ads.ci
 import com.google.android.gms.internal.ads.kg
-import com.google.android.gms.internal.measurement.n1_2
 import com.brirovio.suublue.R
 import com.brirovio.suublue.al.SuuApplication
 import com.brirovio.suublue.nc.ProfileHelper
@@ -129,7 +128,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
                 val totalSecs = Math.ceil((activity.connectedAt - activity.connectRequestTime) / 1000.0).toInt()
                 // Seconds from the connect request to now, rounded up, so this includes the delay
                 // posted after CONNECTED.
-                val adSecs = Math.ceil((n1_2.b() - activity.connectRequestTime) / 1000.0).toInt()
+                val adSecs = Math.ceil((System.currentTimeMillis() - activity.connectRequestTime) / 1000.0).toInt()
                 StatsReporter.report(
                     AppState.connectEvent(AppState.get().countryCode, AppState.get().serverHost, totalSecs, adSecs, 25, 0, 3)
                 )
@@ -250,7 +249,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
         // A missing or empty unit id skips the load, and adRequested stays false so a later call
         // can still try.
         if (adUnitId == null || adUnitId.length == 0) return
-        adRequestTime = n1_2.b()
+        adRequestTime = System.currentTimeMillis()
         // The flag is set before the load starts, so a second call made while the first is still
         // loading returns early.
         adRequested = true
@@ -307,9 +306,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
             updateButtonIcon()
 
             SuuBlueService.instance?.vpnManager?.stop()
-            // Uses wall-clock time, but connectedAt comes from n1_2.b(); if the two clocks differ,
-            // the reported seconds are off. When connectedAt is still 0, the value is the whole
-            // epoch in seconds.
+            // When connectedAt is still 0, the value is the whole epoch in seconds.
             AppState.reportDisconnect(Math.ceil((Date().time - connectedAt) / 1000.0).toInt())
         } catch (e: Exception) {
             e.printStackTrace()
@@ -363,7 +360,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
 
             // The timestamp is taken before the animations and profile parsing, so the reported
             // connect time includes them.
-            connectRequestTime = n1_2.b()
+            connectRequestTime = System.currentTimeMillis()
             try {
                 rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_anim)
                 val interp = LinearInterpolator()
@@ -422,7 +419,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
             SuuApplication.vpnStatus = 2
             // The flag makes repeated CONNECTED events within one session handled only once.
             if (!connectTimerStarted) {
-                connectedAt = n1_2.b()
+                connectedAt = System.currentTimeMillis()
                 connectTimerStarted = true
                 var delayMs: Long = 0
                 // A connectDelaySeconds of 0 falls back to 2000 ms; for example, 3 gives 3000 ms
