@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.VpnService
+import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
 import android.os.RemoteException
@@ -20,6 +21,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
+import androidx.activity.result.contract.ActivityResultContracts
 
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.gms.internal.ads.ci
@@ -40,7 +42,6 @@ import adsdk.AdManager
 import adsdk.AdRequestSpec
 import adsdk.NativeAdBuilder
 import config.VpnConfigHolder
-import contract.VpnPermissionContract
 import databinding.MainBinding
 import model.AdInfo
 import model.AppState
@@ -50,13 +51,11 @@ import pager.PageChangeListener
 import parser.ConfigParser
 import progress.ProgressUpdateListener
 import stats.StatsHolder
-import textutil.Strings
 import timer.CountryPicker
 import timer.ServerPicker
 import timer.TimerHolder
 import timer.TimerUpdateTask
 import ui.AnimationEndListener
-import ui.AppCountdownTimer
 import ui.BaseActivity
 import ui.ConnectAction
 import ui.MainClickListener
@@ -81,7 +80,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
     var nativeAdHolder: NativeAdHolder? = null
     var connectRequestTime: Long = 0
     var connectedAt: Long = 0
-    val vpnPermissionLauncher = registerForActivityResult(VpnPermissionContract()) {
+    val vpnPermissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == Activity.RESULT_OK) requestVpnAndConnect()
     }
     val serverList = ArrayList<ServerItem>()
@@ -104,8 +103,8 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
     var lastUpdateTime: Long = 0
     var adRequestTime: Long = 0
     var autoConnectDelay: Int = 0
-    var adCountdown: AppCountdownTimer? = null
-    var disconnectCountdown: AppCountdownTimer? = null
+    var adCountdown: CountDownTimer? = null
+    var disconnectCountdown: CountDownTimer? = null
     var connectStage: Int = 0
     var progressAnimator: ValueAnimator? = null
 
@@ -543,7 +542,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
                 for (j in AppState.get().countryList[i].servers.indices) {
                     // Returns at the first match; with no "US" country, the earlier selection
                     // stays as it was.
-                    if (Strings.matches(AppState.get().countryList[i].name, "US")) {
+                    if (AppState.get().countryList[i].name.equals("US", ignoreCase = true)) {
                         AppState.get().countryCode = "us"
                         AppState.get().serverHost = AppState.get().countryList[i].servers[j].host!!
                         AppState.get().serverPort = AppState.get().countryList[i].servers[j].port!!

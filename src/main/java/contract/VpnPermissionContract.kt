@@ -1,5 +1,0 @@
-package contract
-
-import androidx.activity.result.contract.ActivityResultContracts
-
-typealias VpnPermissionContract = ActivityResultContracts.StartActivityForResult

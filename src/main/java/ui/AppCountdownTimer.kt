@@ -1,3 +1,0 @@
-package ui
-
-typealias AppCountdownTimer = android.os.CountDownTimer
