@@ -43,7 +43,6 @@ import adsdk.AdRequestSpec
 import adsdk.NativeAdBuilder
 import config.VpnConfigHolder
 import databinding.MainBinding
-import model.AdInfo
 import model.AppState
 import model.ServerItem
 import nativead.NativeAdHolder
@@ -229,8 +228,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
         fun isNetworkAvailable(activity: MvngActivity): Boolean {
             try {
                 val cm = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                val activeNetwork = cm.activeNetwork
-                val caps = cm.getNetworkCapabilities(activeNetwork)
+                val caps = cm.getNetworkCapabilities(cm.activeNetwork)
                 // Only a validated network counts, not just one that is connected; a null
                 // capability set gives false.
                 return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
@@ -318,10 +316,8 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
             // Index 0 holds a fixed ServerItem(0) entry ahead of the real servers, so the position
             // of a server in the list is one more than its count.
             serverList.add(ServerItem(0))
-            val regions = AppState.get().countryList
-            for (region in regions) {
-                val nodes = region.servers
-                for (node in nodes) {
+            for (region in AppState.get().countryList) {
+                for (node in region.servers) {
                     val item = ServerItem().apply {
                         // Protocol "0" uses the bare region name, "1" adds "-TCP", and any other
                         // value adds "-UDP".
@@ -362,9 +358,8 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
             connectRequestTime = System.currentTimeMillis()
             try {
                 rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_anim)
-                val interp = LinearInterpolator()
                 binding?.let {
-                    rotateAnimation?.setInterpolator(interp)
+                    rotateAnimation?.setInterpolator(LinearInterpolator())
                     it.ivRing.setAnimation(rotateAnimation)
                     it.ivState.setImageResource(R.drawable.animlist)
                     // The drawable has to be set to the animation list just before this cast, or
@@ -389,7 +384,6 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
                     val parser = ConfigParser(12)
                     parser.parseConfig(StringReader(profileContent))
                     val vpnProfile = parser.convertProfile()
-                    getPackageName()
                     // The profile is marked as coming from the app before it is saved and the VPN
                     // is started.
                     vpnProfile.fromApp = true
@@ -420,10 +414,9 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
             if (!connectTimerStarted) {
                 connectedAt = System.currentTimeMillis()
                 connectTimerStarted = true
-                var delayMs: Long = 0
                 // A connectDelaySeconds of 0 falls back to 2000 ms; for example, 3 gives 3000 ms
                 // before UiAction 2 runs.
-                delayMs = if (SuuApplication.connectDelaySeconds == 0) 2000L else SuuApplication.connectDelaySeconds * 1000L
+                val delayMs = if (SuuApplication.connectDelaySeconds == 0) 2000L else SuuApplication.connectDelaySeconds * 1000L
                 Handler(Looper.getMainLooper()).postDelayed(UiAction(this, 2), delayMs)
                 runOnUiThread(UiAction(this, 1))
             }
@@ -463,10 +456,8 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
         try {
             serverList.clear()
             serverList.add(ServerItem(0))
-            val regions = AppState.get().countryList
-            for (region in regions) {
-                val nodes = region.servers
-                for (node in nodes) {
+            for (region in AppState.get().countryList) {
+                for (node in region.servers) {
                     val item = ServerItem().apply {
                         title = if (node.protocol == "0") region.name.toString()
                         else if (node.protocol == "1") "${region.name}-TCP"
@@ -516,19 +507,19 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
             0 -> {
                 connectAnimation?.stop()
                 (binding as MainBinding?)?.let { bind ->
-                    bind.ivState?.setImageResource(R.drawable.anim001)
+                    bind.ivState.setImageResource(R.drawable.anim001)
                 }
             }
             1 -> {
                 connectAnimation?.stop()
                 (binding as MainBinding?)?.let { bind ->
-                    bind.ivState?.setImageResource(R.drawable.anim001)
+                    bind.ivState.setImageResource(R.drawable.anim001)
                 }
             }
             2 -> {
                 connectAnimation?.stop()
                 (binding as MainBinding?)?.let { bind ->
-                    bind.ivState?.setImageResource(R.drawable.anim032)
+                    bind.ivState.setImageResource(R.drawable.anim032)
                 }
             }
         }
@@ -560,7 +551,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
     fun getAdUnitId(): String? {
         try {
             // Reads index 1 of adConfigs; a list that is too short is caught and gives null.
-            return (AppState.get().adConfigs[1] as AdInfo?)?.unitId
+            return AppState.get().adConfigs[1].unitId
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -574,7 +565,7 @@ class MvngActivity : BaseActivity(), VpnEventListener, CountryPicker,
             menuPopup?.isFocusable = true
             // A non-null background lets a focusable popup close when the user touches outside it.
             menuPopup?.setBackgroundDrawable(BitmapDrawable())
-            val popupView = LayoutInflater.from(this).inflate(R.layout.menu_layout, null) as View
+            val popupView = LayoutInflater.from(this).inflate(R.layout.menu_layout, null)
             val shareBtn = popupView.findViewById<LinearLayout>(R.id.share)
             val privacyBtn = popupView.findViewById<LinearLayout>(R.id.privacy)
             val likeBtn = popupView.findViewById<LinearLayout>(R.id.likeus)
